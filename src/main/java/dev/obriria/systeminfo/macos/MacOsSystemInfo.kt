@@ -87,7 +87,7 @@ internal object MacOsSystemInfo : PlatformSystemInfo {
                 vendorId = vendorIds.getOrElse(i) { "" },
                 brand = brands.getOrElse(i) { "" },
                 frequency = frequencies.getOrElse(i) { 0L },
-                usage = usages.getOrElse(i) { 0f },
+                cpuUsage = usages.getOrElse(i) { 0f },
             )
         }
 
@@ -129,7 +129,7 @@ internal object MacOsSystemInfo : PlatformSystemInfo {
                 mountPoint = mountPoints.getOrElse(i) { "" },
                 totalSpace = totalSpaces.getOrElse(i) { 0L },
                 availableSpace = availableSpaces.getOrElse(i) { 0L },
-                diskType = kinds.getOrElse(i) { "Unknown" },
+                kind = kinds.getOrElse(i) { "Unknown" },
                 isRemovable = removable.getOrElse(i) { false },
                 isReadOnly = readOnly.getOrElse(i) { false },
             )

@@ -1,11 +1,12 @@
 package dev.obriria.systeminfo.model
 
 /**
- * Each reading is nullable on its own, so temperature may be present without max or critical.
+ * Each reading is nullable on its own, so temperature may be present without maxTemperature or
+ * criticalTemperature.
  */
 data class ComponentInfo(
     val label: String,
     val temperature: Float?,
-    val max: Float?,
-    val critical: Float?
+    val maxTemperature: Float?,
+    val criticalTemperature: Float?
 )

@@ -25,8 +25,7 @@ import dev.obriria.systeminfo.model.UserInfo
 internal object WindowsSystemInfo : PlatformSystemInfo {
     private val bridge = NativeWindowsSystemInfoBridge
 
-    override val isAvailable: Boolean
-        get() = bridge.isLoaded
+    override fun isAvailable(): Boolean = bridge.isLoaded
 
     override fun osInfo(): OsInfo? {
         if (!bridge.isLoaded) return null
@@ -38,7 +37,7 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
             distributionId = NativeWindowsSystemInfoBridge.nativeDistributionId(),
             hostName = NativeWindowsSystemInfoBridge.nativeHostName(),
             cpuArch = NativeWindowsSystemInfoBridge.nativeCpuArch(),
-            uptimeSeconds = NativeWindowsSystemInfoBridge.nativeUptime(),
+            uptime = NativeWindowsSystemInfoBridge.nativeUptime(),
             bootTime = NativeWindowsSystemInfoBridge.nativeBootTime(),
         )
     }
@@ -46,13 +45,13 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
     override fun memoryInfo(): MemoryInfo? {
         if (!bridge.isLoaded) return null
         return MemoryInfo(
-            totalBytes = NativeWindowsSystemInfoBridge.nativeTotalMemory(),
-            freeBytes = NativeWindowsSystemInfoBridge.nativeFreeMemory(),
-            availableBytes = NativeWindowsSystemInfoBridge.nativeAvailableMemory(),
-            usedBytes = NativeWindowsSystemInfoBridge.nativeUsedMemory(),
-            totalSwapBytes = NativeWindowsSystemInfoBridge.nativeTotalSwap(),
-            freeSwapBytes = NativeWindowsSystemInfoBridge.nativeFreeSwap(),
-            usedSwapBytes = NativeWindowsSystemInfoBridge.nativeUsedSwap(),
+            totalMemory = NativeWindowsSystemInfoBridge.nativeTotalMemory(),
+            freeMemory = NativeWindowsSystemInfoBridge.nativeFreeMemory(),
+            availableMemory = NativeWindowsSystemInfoBridge.nativeAvailableMemory(),
+            usedMemory = NativeWindowsSystemInfoBridge.nativeUsedMemory(),
+            totalSwap = NativeWindowsSystemInfoBridge.nativeTotalSwap(),
+            freeSwap = NativeWindowsSystemInfoBridge.nativeFreeSwap(),
+            usedSwap = NativeWindowsSystemInfoBridge.nativeUsedSwap(),
         )
     }
 
@@ -73,14 +72,14 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                     name = names.getOrElse(i) { "" },
                     vendorId = vendorIds.getOrElse(i) { "" },
                     brand = brands.getOrElse(i) { "" },
-                    frequencyMHz = frequencies.getOrElse(i) { 0L },
-                    usagePercent = usages.getOrElse(i) { 0f },
+                    frequency = frequencies.getOrElse(i) { 0L },
+                    cpuUsage = usages.getOrElse(i) { 0f },
                 )
             }
         // Zero or negative means not known and is reported as null.
         val physicalCores = NativeWindowsSystemInfoBridge.nativePhysicalCoreCount()
         return CpuGlobalInfo(
-            globalUsagePercent = NativeWindowsSystemInfoBridge.nativeGlobalCpuUsage(),
+            globalCpuUsage = NativeWindowsSystemInfoBridge.nativeGlobalCpuUsage(),
             physicalCoreCount = if (physicalCores > 0) physicalCores else null,
             cpus = cpus,
         )
@@ -110,7 +109,7 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                 availableSpace = availableSpaces.getOrElse(i) { 0L },
                 kind = kinds.getOrElse(i) { "Unknown" },
                 isRemovable = removable.getOrElse(i) { false },
-                readOnly = readOnly.getOrElse(i) { false },
+                isReadOnly = readOnly.getOrElse(i) { false },
             )
         }
     }
@@ -158,8 +157,8 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                 transmittedBytes = txBytes.getOrElse(i) { 0L },
                 receivedPackets = rxPackets.getOrElse(i) { 0L },
                 transmittedPackets = txPackets.getOrElse(i) { 0L },
-                errorsReceived = rxErrors.getOrElse(i) { 0L },
-                errorsTransmitted = txErrors.getOrElse(i) { 0L },
+                errorsOnReceived = rxErrors.getOrElse(i) { 0L },
+                errorsOnTransmitted = txErrors.getOrElse(i) { 0L },
                 macAddress = macs.getOrElse(i) { "" },
                 mtu = mtus.getOrElse(i) { 0L },
             )
@@ -243,9 +242,9 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                 pid = pids.getOrElse(i) { 0L },
                 name = names.getOrElse(i) { "" },
                 exe = exes.getOrElse(i) { "" }.takeIf { it.isNotEmpty() },
-                memoryBytes = memories.getOrElse(i) { 0L },
-                virtualMemoryBytes = virtualMemories.getOrElse(i) { 0L },
-                cpuUsagePercent = cpuUsages.getOrElse(i) { 0f },
+                memory = memories.getOrElse(i) { 0L },
+                virtualMemory = virtualMemories.getOrElse(i) { 0L },
+                cpuUsage = cpuUsages.getOrElse(i) { 0f },
                 status = statuses.getOrElse(i) { "Unknown" },
                 startTime = startTimes.getOrElse(i) { 0L },
                 runTime = runTimes.getOrElse(i) { 0L },
@@ -275,9 +274,9 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                 NativeWindowsSystemInfoBridge
                     .nativeProcessByPidExe(pid)
                     ?.takeIf { it.isNotEmpty() },
-            memoryBytes = NativeWindowsSystemInfoBridge.nativeProcessByPidMemory(pid),
-            virtualMemoryBytes = NativeWindowsSystemInfoBridge.nativeProcessByPidVirtualMemory(pid),
-            cpuUsagePercent = NativeWindowsSystemInfoBridge.nativeProcessByPidCpuUsage(pid),
+            memory = NativeWindowsSystemInfoBridge.nativeProcessByPidMemory(pid),
+            virtualMemory = NativeWindowsSystemInfoBridge.nativeProcessByPidVirtualMemory(pid),
+            cpuUsage = NativeWindowsSystemInfoBridge.nativeProcessByPidCpuUsage(pid),
             status = NativeWindowsSystemInfoBridge.nativeProcessByPidStatus(pid) ?: "Unknown",
             startTime = NativeWindowsSystemInfoBridge.nativeProcessByPidStartTime(pid),
             runTime = NativeWindowsSystemInfoBridge.nativeProcessByPidRunTime(pid),
@@ -362,14 +361,14 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
             maxCapacity = maxCapacity,
             designCapacity = designCapacity,
             cycleCount = NativeWindowsSystemInfoBridge.nativeBatteryCycleCount(),
-            voltageVolts = NativeWindowsSystemInfoBridge.nativeBatteryVoltage(),
-            amperageMilliamps = NativeWindowsSystemInfoBridge.nativeBatteryAmperage(),
-            temperatureCelsius = temperature.takeIf { !it.isNaN() },
+            voltage = NativeWindowsSystemInfoBridge.nativeBatteryVoltage(),
+            amperage = NativeWindowsSystemInfoBridge.nativeBatteryAmperage(),
+            temperature = temperature.takeIf { !it.isNaN() },
             health = health,
-            timeToFullSeconds = if (state == BatteryState.Charging && timeRemaining >= 0) timeRemaining else null,
-            timeToEmptySeconds = if (state == BatteryState.Discharging && timeRemaining >= 0) timeRemaining else null,
+            timeToFull = if (state == BatteryState.Charging && timeRemaining >= 0) timeRemaining else null,
+            timeToEmpty = if (state == BatteryState.Discharging && timeRemaining >= 0) timeRemaining else null,
             manufacturer = NativeWindowsSystemInfoBridge.nativeBatteryManufacturer(),
-            modelName = NativeWindowsSystemInfoBridge.nativeBatteryModelName(),
+            model = NativeWindowsSystemInfoBridge.nativeBatteryModelName(),
             serialNumber = NativeWindowsSystemInfoBridge.nativeBatterySerialNumber(),
         )
     }
@@ -410,13 +409,13 @@ internal object WindowsSystemInfo : PlatformSystemInfo {
                 dedicatedSystemMemory = dedicatedSystem.getOrElse(i) { 0L },
                 sharedSystemMemory = sharedSystem.getOrElse(i) { 0L },
                 driverVersion = driverVersions.getOrElse(i) { "" }.takeIf { it.isNotEmpty() },
-                temperatureCelsius = temperatures?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
-                usagePercent = usages?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
-                memoryUsedBytes = memoryUsed?.getOrElse(i) { -1L }?.takeIf { it >= 0 },
+                temperature = temperatures?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
+                usage = usages?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
+                memoryUsed = memoryUsed?.getOrElse(i) { -1L }?.takeIf { it >= 0 },
                 coreClockMHz = coreClocks?.getOrElse(i) { -1 }?.takeIf { it >= 0 },
                 memoryClockMHz = memoryClocks?.getOrElse(i) { -1 }?.takeIf { it >= 0 },
-                fanSpeedPercent = fanSpeeds?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
-                powerDrawWatts = powerDraws?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
+                fanSpeed = fanSpeeds?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
+                powerDraw = powerDraws?.getOrElse(i) { Float.NaN }?.takeIf { !it.isNaN() },
             )
         }
     }
