@@ -48,10 +48,9 @@ static list read_list(const char *name) {
     l.items = malloc(sizeof(char *) * (l.count + 1));
     char *item = l.value;
     for (int i = 0; i < l.count; i++) {
-        char *end = strchr(item, '|');
-        if (end) *end = '\0';
         l.items[i] = item;
-        item = end + 1;
+        item = strchr(item, '|');
+        if (item) *item++ = '\0';
     }
     return l;
 }
@@ -114,7 +113,9 @@ static jobjectArray to_strings(JNIEnv *env, const char *name) {
     if (!l.value) return NULL;
     jobjectArray array = (*env)->NewObjectArray(env, l.count, (*env)->FindClass(env, "java/lang/String"), NULL);
     for (int i = 0; i < l.count; i++) {
-        (*env)->SetObjectArrayElement(env, array, i, new_string(env, l.items[i]));
+        jstring item = new_string(env, l.items[i]);
+        (*env)->SetObjectArrayElement(env, array, i, item);
+        (*env)->DeleteLocalRef(env, item);
     }
     free_list(l);
     return array;
