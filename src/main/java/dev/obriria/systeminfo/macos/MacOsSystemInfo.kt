@@ -204,12 +204,11 @@ internal object MacOsSystemInfo : PlatformSystemInfo {
         val groups = NativeMacOsSystemInfoBridge.nativeUserGroups() ?: return emptyList()
 
         return (0 until count).map { i ->
-            val groupsStr = groups.getOrElse(i) { "" }
             UserInfo(
                 name = names.getOrElse(i) { "" },
                 id = ids.getOrElse(i) { "" },
                 groupId = groupIds.getOrElse(i) { "" },
-                groups = groupsStr.split(",").filter { it.isNotEmpty() },
+                groups = groups.getOrElse(i) { "" }.split(",").filter { it.isNotEmpty() },
             )
         }
     }
@@ -262,7 +261,6 @@ internal object MacOsSystemInfo : PlatformSystemInfo {
 
         return (0 until count).map { i ->
             val parentPid = parentPids.getOrElse(i) { -1L }
-            val cmdStr = cmds.getOrElse(i) { "" }
             // An empty exe, cwd or root is reported as null rather than as an empty string.
             ProcessInfo(
                 pid = pids.getOrElse(i) { 0L },
@@ -275,7 +273,7 @@ internal object MacOsSystemInfo : PlatformSystemInfo {
                 startTime = startTimes.getOrElse(i) { 0L },
                 runTime = runTimes.getOrElse(i) { 0L },
                 parentPid = if (parentPid >= 0) parentPid else null,
-                cmd = cmdStr.split("\u0000").filter { it.isNotEmpty() },
+                cmd = cmds.getOrElse(i) { "" }.split("\u0000").filter { it.isNotEmpty() },
                 cwd = cwds.getOrElse(i) { "" }.let { if (it.isEmpty()) null else it },
                 root = roots.getOrElse(i) { "" }.let { if (it.isEmpty()) null else it },
             )
