@@ -68,11 +68,17 @@ static char *element(const char *name, int index) {
     return found;
 }
 
+/* How one number or boolean of the host file is read, for single values and array elements alike. */
+static jlong parse_long(const char *value) { return strtoll(value, NULL, 10); }
+static jint parse_int(const char *value) { return strtol(value, NULL, 10); }
+static jfloat parse_float(const char *value) { return strtof(value, NULL); }
+static jboolean parse_boolean(const char *value) { return strcmp(value, "true") == 0; }
+
 static int pid_index(jlong pid) {
     list pids = read_list("nativeProcessPids");
     int found = -1;
     for (int i = 0; i < pids.count && found < 0; i++) {
-        if (strtoll(pids.items[i], NULL, 10) == pid) found = i;
+        if (parse_long(pids.items[i]) == pid) found = i;
     }
     free_list(pids);
     return found;
@@ -99,14 +105,14 @@ static jstring to_string(JNIEnv *env, char *value) {
 #define SCALAR(function, type, parse)                           \
     static type function(JNIEnv *env, char *value) {            \
         (void) env;                                             \
-        type result = value ? (type) parse : 0;                 \
+        type result = value ? parse(value) : 0;                 \
         free(value);                                            \
         return result;                                          \
     }
-SCALAR(to_long, jlong, strtoll(value, NULL, 10))
-SCALAR(to_int, jint, strtol(value, NULL, 10))
-SCALAR(to_float, jfloat, strtof(value, NULL))
-SCALAR(to_boolean, jboolean, (strcmp(value, "true") == 0))
+SCALAR(to_long, jlong, parse_long)
+SCALAR(to_int, jint, parse_int)
+SCALAR(to_float, jfloat, parse_float)
+SCALAR(to_boolean, jboolean, parse_boolean)
 
 static jobjectArray to_strings(JNIEnv *env, const char *name) {
     list l = read_list(name);
@@ -126,20 +132,17 @@ static jobjectArray to_strings(JNIEnv *env, const char *name) {
         list l = read_list(name);                                       \
         if (!l.value) return NULL;                                      \
         type *values = malloc(sizeof(type) * (l.count + 1));            \
-        for (int i = 0; i < l.count; i++) {                             \
-            char *value = l.items[i];                                   \
-            values[i] = (type) parse;                                   \
-        }                                                               \
+        for (int i = 0; i < l.count; i++) values[i] = parse(l.items[i]); \
         array_type array = (*env)->make(env, l.count);                  \
         (*env)->fill(env, array, 0, l.count, values);                   \
         free(values);                                                   \
         free_list(l);                                                   \
         return array;                                                   \
     }
-NUMBERS(to_longs, jlong, jlongArray, NewLongArray, SetLongArrayRegion, strtoll(value, NULL, 10))
-NUMBERS(to_ints, jint, jintArray, NewIntArray, SetIntArrayRegion, strtol(value, NULL, 10))
-NUMBERS(to_floats, jfloat, jfloatArray, NewFloatArray, SetFloatArrayRegion, strtof(value, NULL))
-NUMBERS(to_booleans, jboolean, jbooleanArray, NewBooleanArray, SetBooleanArrayRegion, (strcmp(value, "true") == 0))
+NUMBERS(to_longs, jlong, jlongArray, NewLongArray, SetLongArrayRegion, parse_long)
+NUMBERS(to_ints, jint, jintArray, NewIntArray, SetIntArrayRegion, parse_int)
+NUMBERS(to_floats, jfloat, jfloatArray, NewFloatArray, SetFloatArrayRegion, parse_float)
+NUMBERS(to_booleans, jboolean, jbooleanArray, NewBooleanArray, SetBooleanArrayRegion, parse_boolean)
 
 /* Each native function, once for each bridge object. */
 #define EXPORT(type, name, params, expression)                                                        \
